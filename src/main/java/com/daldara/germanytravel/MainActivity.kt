@@ -12,20 +12,25 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import cafe.adriel.voyager.navigator.Navigator
 import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
 import com.daldara.germanytravel.Helper.colorToInt
 import com.daldara.germanytravel.Helper.languages.LanguageViewModel
 import com.daldara.germanytravel.IAP.Checking
+import com.daldara.germanytravel.IAP.fetchSubscriptions
+import com.daldara.germanytravel.IAP.storePaidFlag
 import com.daldara.germanytravel.Views.LanguagesList
 import com.daldara.germanytravel.Views.MainNavDrawer
 import com.daldara.germanytravel.Views.Notification.RemindersManager
 import com.daldara.germanytravel.Views.OnBoardingScreen
 import com.daldara.germanytravel.ui.theme.MyColors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
-    var schemeUrl: Uri? = null
+    var schemeUrl: Uri? by mutableStateOf(null)
 
     /**
      * Screen step drives setContent: 0 language list, 1 Checking, 2 onboarding, any other value
@@ -131,6 +136,25 @@ class MainActivity : ComponentActivity() {
             schemeUrl = uri
         }
     }
+    private var processedSchemeUrl: Uri? = null
+
+    /**
+     * A link back from the payment page. Each link is handled once: the paid flag is stored from
+     * the server's answer about this device's subscriptions, never from the link itself.
+     */
+    fun processSchemeData(uri: Uri) {
+        if (uri == processedSchemeUrl) return
+        processedSchemeUrl = uri
+        val context = applicationContext
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                storePaidFlag(PreferencesManager(context), fetchSubscriptions(context))
+            } catch (e: Exception) {
+                Log.e("Scheme URL", "Error fetching subscriptions", e)
+            }
+        }
+    }
+
     private fun createNotificationsChannels() {
         val importance = NotificationManager.IMPORTANCE_HIGH
 

@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
@@ -114,15 +115,15 @@ fun MyScreen(currentScreen: ScreenView) {
 
         }
         ScreenView.ContactUs -> {
-            // The launcher has to be registered during composition before launch is called. Its
-            // result is ignored.
+            // The launcher is registered by an effect of composition, so launch is called from an
+            // effect after it. Its result is ignored.
             val launcher = rememberLauncherForActivityResult(
                 contract =
                 ActivityResultContracts.StartActivityForResult(),
                 onResult = { }
             )
             val path = AppInfoMe.shared.pathContactUs()
-            launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(path)))
+            LaunchedEffect(Unit) { launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(path))) }
         }
         ScreenView.RateApp -> {
             // The market scheme opens the store app directly instead of a browser page.

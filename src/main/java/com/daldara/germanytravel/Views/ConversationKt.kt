@@ -126,6 +126,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
                     disabledElevation = 0.dp
                 )
             ) {
+                Text(stringResource(R.string.back))
             }
             Text(
                 text = stringResource(R.string.conversation),
@@ -162,6 +163,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
                         backgroundColor = Color.Transparent
                     )
                 ) {
+                    Text(stringResource(R.string.help))
                 }
 
             }
@@ -224,6 +226,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
                         backgroundColor = Color.Transparent
                     )
                 ) {
+                    Text(stringResource(R.string.icoPlay))
                 }
                 Spacer(modifier = Modifier.weight(1f))
 
@@ -234,6 +237,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
                         .padding(8.dp)
                         .background(Color.White, RoundedCornerShape(40.dp))
                 ) {
+                    Text(stringResource(R.string.next))
                 }
             }
 
@@ -250,9 +254,11 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
             onDismissRequest = { showDialog = false },
             confirmButton = {
                 Button(onClick = { showDialog = false }) {
+                    Text(stringResource(R.string.ok))
                 }
             },
             text = {
+                Text(stringResource(R.string.helpConversation))
             },
             backgroundColor = MyColors.white(isSystemInDarkTheme),
             contentColor = MyColors.black(isSystemInDarkTheme)
@@ -329,6 +335,7 @@ fun SpeechToText(word: String, onSpeechResult: (Boolean) -> Unit) {
                 disabledElevation = 0.dp
             ),
         ) {
+            Text(stringResource(R.string.speak))
         }
         Spacer(modifier = Modifier.height(30.dp))
 

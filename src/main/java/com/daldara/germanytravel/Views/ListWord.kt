@@ -116,7 +116,8 @@ fun ListWordLesson(
                     triggerRebuild1.value = false
                 },
                 onConfirm = {
-                    db.deleteAllDataLeitner()
+                    db.updateLikeWord(word.id, if (word.heartNumber == 0) 1 else 0)
+                    getData(list, context, tagId, myEnum)
                     triggerRebuild1.value = false
                 }
             )

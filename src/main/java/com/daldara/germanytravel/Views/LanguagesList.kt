@@ -4,14 +4,14 @@ import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
@@ -63,48 +63,47 @@ fun LanguagesList(fromActivity: Boolean, onChangeLang: () -> Unit) {
         modifier = Modifier
             .fillMaxSize()
             .background(MyColors.customGrayBG(isDark))
+            .verticalScroll(rememberScrollState())
             .padding(16.dp)
     ) {
         Text(
             text = stringResource(id = R.string.chooseLanguage),
-            modifier = Modifier.padding(vertical = 20.dp),
+            modifier = Modifier.padding(vertical = 10.dp),
             color = MyColors.customGrayTitle(isDark),
-            fontSize = 22.sp,
+            fontSize = 20.sp,
             fontFamily = MyFonts.vazir_bold
         )
-        LazyColumn {
-            items(languages) { (code, name) ->
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(vertical = 5.dp)
-                        .clip(RoundedCornerShape(12.dp))
-                        .background(MyColors.customGrayRow(isDark))
-                        .clickable {
-                            prManager.saveData(KeyPr.language, code)
-                            LanguageViewModel(context, prManager).updateResources(context, code)
-                            current = code
-                            onChangeLang()
-                            if (!fromActivity) (context as Activity).recreate()
-                        }
-                        .padding(16.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Text(
-                        text = name,
-                        modifier = Modifier.weight(1f),
-                        color = MyColors.textColor(isDark),
-                        fontSize = 18.sp,
-                        fontFamily = MyFonts.vazir_medium
-                    )
-                    if (code == current) {
-                        Icon(
-                            imageVector = Icons.Filled.Check,
-                            contentDescription = "selected",
-                            modifier = Modifier.size(24.dp),
-                            tint = MyColors.greenDark_Dark
-                        )
+        languages.forEach { (code, name) ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 3.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(MyColors.customGrayRow(isDark))
+                    .clickable {
+                        prManager.saveData(KeyPr.language, code)
+                        LanguageViewModel(context, prManager).updateResources(context, code)
+                        current = code
+                        onChangeLang()
+                        if (!fromActivity) (context as Activity).recreate()
                     }
+                    .padding(horizontal = 16.dp, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text(
+                    text = name,
+                    modifier = Modifier.weight(1f),
+                    color = MyColors.textColor(isDark),
+                    fontSize = 16.sp,
+                    fontFamily = MyFonts.vazir_medium
+                )
+                if (code == current) {
+                    Icon(
+                        imageVector = Icons.Filled.Check,
+                        contentDescription = "selected",
+                        modifier = Modifier.size(24.dp),
+                        tint = MyColors.greenDark_Dark
+                    )
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -164,7 +166,7 @@ fun PrSelectTranslate(lessonId: Int, isView: MenuSelectView, tagId: Int, state: 
     }
 
     Column(
-        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)),
+        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)).verticalScroll(rememberScrollState()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         QuizHeader(stringResource(if (state == QuizState.Sound) R.string.selectSound else R.string.selectTranslate)) {

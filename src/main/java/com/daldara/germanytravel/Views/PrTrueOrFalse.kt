@@ -3,6 +3,8 @@ package com.daldara.germanytravel.Views
 import android.media.MediaPlayer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -72,7 +74,7 @@ fun PrTrueOrFalse(lessonId: Int, isView: MenuSelectView, tagId: Int, state: Quiz
     }
 
     Column(
-        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)),
+        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)).verticalScroll(rememberScrollState()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         QuizHeader(stringResource(if (state == QuizState.Sound) R.string.correctOrFalseSound else R.string.correctOrFalse)) {

@@ -1,6 +1,7 @@
 package com.daldara.germanytravel.data.model
 
 import android.content.Context
+import android.util.Log
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableState
@@ -12,12 +13,13 @@ import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
 import com.daldara.germanytravel.R
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+/** The server's answer to the start-up check. */
+private class CheckAnswer(val message: String?, val buyCoffee: Boolean)
 
 /** The start-up check: the server's maintenance message and buyCoffee flag, then the VPN check. */
 class CheckViewModel(private val context: Context, private val pref: PreferencesManager) : ViewModel() {
@@ -26,30 +28,21 @@ class CheckViewModel(private val context: Context, private val pref: Preferences
     val messages: MutableState<String> = mutableStateOf("")
 
     fun fetchCheckData() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             val answer = try {
-                val connection = URL("${AppInfoMe.shared.baseUrl}/api/check").openConnection() as HttpURLConnection
-                connection.connectTimeout = 10000
-                connection.readTimeout = 10000
-                try {
-                    val json = Gson().fromJson(connection.inputStream.bufferedReader().readText(), JsonObject::class.java)
-                    val message = json.get("message")?.takeIf { !it.isJsonNull }?.asString ?: ""
-                    message to (json.get("buyCoffee")?.takeIf { !it.isJsonNull }?.asBoolean ?: false)
-                } finally {
-                    connection.disconnect()
+                withContext(Dispatchers.IO) {
+                    Gson().fromJson(URL("${AppInfoMe.shared.baseUrl}/api/check").readText(), CheckAnswer::class.java)
                 }
             } catch (e: Exception) {
+                Log.e("CheckViewModel", "check failed", e)
                 null
             }
-            withContext(Dispatchers.Main) {
-                if (answer == null) {
-                    messages.value = context.getString(R.string.serverNotAnswering)
-                } else {
-                    val (message, buyCoffee) = answer
-                    pref.saveData(KeyPr.buyCoffee, buyCoffee)
-                    messages.value = message
-                    if (message.isEmpty()) checkVpn()
-                }
+            if (answer == null) {
+                messages.value = context.getString(R.string.serverNotAnswering)
+            } else {
+                pref.saveData(KeyPr.buyCoffee, answer.buyCoffee)
+                messages.value = answer.message ?: ""
+                if (messages.value.isEmpty()) checkVpn()
             }
         }
     }

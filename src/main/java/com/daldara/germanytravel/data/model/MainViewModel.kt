@@ -20,7 +20,7 @@ class MainViewModel(context: Context, pref: PreferencesManager) : ViewModel() {
         mainListData.value = dbManager.getMainData()
     }
 
-    /** Stores how many words of mode isView are done in the lesson at index lessonId (index + 1, at most size). */
+    /** Stores index, the word reached in mode isView of the lesson at index lessonId (of size words). */
     fun updateProgressRate(lessonId: Int, size: Int, isView: MenuSelectView, index: Int) {
         val column = when (isView) {
             MenuSelectView.Slide -> "pSlide"
@@ -31,7 +31,7 @@ class MainViewModel(context: Context, pref: PreferencesManager) : ViewModel() {
             MenuSelectView.TrueOrFalse -> "pTrueOrFalse"
             MenuSelectView.TrueOrFalseSound -> "pTrueOrFalseSound"
         }
-        dbManager.updateProgressMain(mainListData.value[lessonId].id, column, minOf(index + 1, size))
+        dbManager.updateProgressMain(mainListData.value[lessonId].id, column, index)
         reload()
     }
 

@@ -89,6 +89,8 @@ class MenuSelectViewModel(
     }
 
     fun getAndUpdateProgress() {
+        // A mode stores its progress when its screen is left, after this menu was built again: re-read the lesson.
+        _mainItemSelect.value = mainItemSelect?.let { dbManager.getMainData()[it.id - 1] }
         mainItemSelect?.let { main ->
             val progressData = main.progress
 

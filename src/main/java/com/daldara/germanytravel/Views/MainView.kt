@@ -149,37 +149,29 @@ fun MyListViewMain(imageTitle: String, title: String, views: Int, isFavorite: Bo
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(
-                        painter = painterResource(R.drawable.view_96),
-                        contentDescription = stringResource(R.string.viewed),
-                        tint = Color.Unspecified,
-                        modifier = Modifier.size(16.dp)
-                    )
-                    Spacer(modifier = Modifier.width(4.dp))
-                    Text(
-                        text = "$views",
-                        color = MyColors.pronun(isDarkTheme),
-                        fontFamily = MyFonts.vazir_regular,
-                        fontSize = 13.sp
-                    )
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(
-                        painter = painterResource(R.drawable.star),
-                        contentDescription = stringResource(R.string.rateLesson),
-                        tint = Color.Unspecified,
-                        modifier = Modifier.size(16.dp)
-                    )
-                    Spacer(modifier = Modifier.width(4.dp))
-                    Text(
-                        text = "$rate",
-                        color = MyColors.pronun(isDarkTheme),
-                        fontFamily = MyFonts.vazir_regular,
-                        fontSize = 13.sp
-                    )
-                }
+                IconCount(R.drawable.view_96, stringResource(R.string.viewed), views, isDarkTheme)
+                IconCount(R.drawable.star, stringResource(R.string.rateLesson), rate, isDarkTheme)
             }
         }
+    }
+}
+
+/** A small icon with a number beside it. */
+@Composable
+private fun IconCount(icon: Int, description: String, value: Int, isDarkTheme: Boolean) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(
+            painter = painterResource(icon),
+            contentDescription = description,
+            tint = Color.Unspecified,
+            modifier = Modifier.size(16.dp)
+        )
+        Spacer(modifier = Modifier.width(4.dp))
+        Text(
+            text = "$value",
+            color = MyColors.pronun(isDarkTheme),
+            fontFamily = MyFonts.vazir_regular,
+            fontSize = 13.sp
+        )
     }
 }

@@ -143,61 +143,74 @@ internal fun QuizFeedback(isRight: Boolean, rightAnswer: String, onNext: () -> U
     }
 }
 
-/** Multiple-choice quiz: pick the translation of the shown word (or played sound). */
+/**
+ * The frame of both quizzes: the lesson's words, the header, the progress and the asked word, then
+ * [answers] for the word at index; next moves on (wrapping). Progress is saved once, when the
+ * screen is left, from the last question shown.
+ */
 @Composable
-fun PrSelectTranslate(lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
+internal fun QuizScreen(
+    lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel, title: Int,
+    answers: @Composable (words: List<ListData>, index: Int, next: () -> Unit) -> Unit
+) {
     val navigator = LocalNavigator.currentOrThrow
     val context = LocalContext.current
     val words = remember { mutableStateListOf<ListData>() }
     var currentIndex by remember { mutableStateOf(0) }
-    var chosen by remember { mutableStateOf<String?>(null) }
     val mediaPlayer = remember { MediaPlayer() }
-    val isDark = isSystemInDarkTheme()
 
     LaunchedEffect(Unit) {
         if (words.isEmpty()) words.addAll(DbManager(context).getDataWord(tagId))
     }
     DisposableEffect(Unit) {
         onDispose {
-            // Saved once, when the screen is left, from the last question shown.
             mainViewModel.updateProgressRate(lessonId, words.size, isView, currentIndex)
             mediaPlayer.release()
         }
     }
 
     Column(
-        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)).verticalScroll(rememberScrollState()),
+        Modifier.fillMaxSize().background(MyColors.customGrayBG(isSystemInDarkTheme())).verticalScroll(rememberScrollState()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        QuizHeader(stringResource(if (state == QuizState.Sound) R.string.selectSound else R.string.selectTranslate)) {
-            navigator.pop()
-        }
+        QuizHeader(stringResource(title)) { navigator.pop() }
         if (words.isNotEmpty()) {
-            val word = words[currentIndex]
-            val options = remember(currentIndex, words.size) { selectTranslateOptions(words, currentIndex, Random.Default) }
             Box(Modifier.padding(20.dp)) { ShowProgress(words.size, currentIndex) }
-            QuizQuestion(word, state, mediaPlayer)
-            Spacer(Modifier.height(20.dp))
-            options.forEach { option ->
-                val color = when {
-                    chosen == null -> MyColors.blackCardColor(isDark)
-                    option == word.translate -> MyColors.greenDark_light
-                    option == chosen -> MyColors.redAlizarin1_light
-                    else -> MyColors.blackCardColor(isDark)
-                }
-                OutlinedButton(
-                    onClick = { if (chosen == null) chosen = option },
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 4.dp),
-                    colors = ButtonDefaults.outlinedButtonColors(backgroundColor = color)
-                ) {
-                    Text(option, color = MyColors.textColor(isDark), fontSize = 18.sp, fontFamily = MyFonts.vazir_regular)
-                }
+            QuizQuestion(words[currentIndex], state, mediaPlayer)
+            answers(words, currentIndex) { currentIndex = (currentIndex + 1) % words.size }
+        }
+    }
+}
+
+/** Multiple-choice quiz: pick the translation of the shown word (or played sound). */
+@Composable
+fun PrSelectTranslate(lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
+    var chosen by remember { mutableStateOf<String?>(null) }
+    val isDark = isSystemInDarkTheme()
+    val title = if (state == QuizState.Sound) R.string.selectSound else R.string.selectTranslate
+    QuizScreen(lessonId, isView, tagId, state, mainViewModel, title) { words, index, next ->
+        val word = words[index]
+        val options = remember(index, words.size) { selectTranslateOptions(words, index, Random.Default) }
+        Spacer(Modifier.height(20.dp))
+        options.forEach { option ->
+            val color = when {
+                chosen == null -> MyColors.blackCardColor(isDark)
+                option == word.translate -> MyColors.greenDark_light
+                option == chosen -> MyColors.redAlizarin1_light
+                else -> MyColors.blackCardColor(isDark)
             }
-            chosen?.let {
-                QuizFeedback(it == word.translate, word.translate) {
-                    currentIndex = (currentIndex + 1) % words.size
-                    chosen = null
-                }
+            OutlinedButton(
+                onClick = { if (chosen == null) chosen = option },
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 4.dp),
+                colors = ButtonDefaults.outlinedButtonColors(backgroundColor = color)
+            ) {
+                Text(option, color = MyColors.textColor(isDark), fontSize = 18.sp, fontFamily = MyFonts.vazir_regular)
+            }
+        }
+        chosen?.let {
+            QuizFeedback(it == word.translate, word.translate) {
+                next()
+                chosen = null
             }
         }
     }

@@ -1,41 +1,24 @@
 package com.daldara.germanytravel.Views
 
-import android.media.MediaPlayer
-import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cafe.adriel.voyager.navigator.LocalNavigator
-import cafe.adriel.voyager.navigator.currentOrThrow
-import com.daldara.germanytravel.Helper.ShowProgress
 import com.daldara.germanytravel.R
-import com.daldara.germanytravel.data.database.DbManager.DbManager
 import com.daldara.germanytravel.data.model.ListData
 import com.daldara.germanytravel.data.model.MainViewModel
 import com.daldara.germanytravel.data.model.MenuSelectView
@@ -54,66 +37,40 @@ internal fun trueOrFalseTranslate(words: List<ListData>, index: Int, random: Ran
 /** A word (or its sound) with a translation; the user answers whether it is the right one. */
 @Composable
 fun PrTrueOrFalse(lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
-    val navigator = LocalNavigator.currentOrThrow
-    val context = LocalContext.current
-    val words = remember { mutableStateListOf<ListData>() }
-    var currentIndex by remember { mutableStateOf(0) }
     var answer by remember { mutableStateOf<Boolean?>(null) }
-    val mediaPlayer = remember { MediaPlayer() }
     val isDark = isSystemInDarkTheme()
-
-    LaunchedEffect(Unit) {
-        if (words.isEmpty()) words.addAll(DbManager(context).getDataWord(tagId))
-    }
-    DisposableEffect(Unit) {
-        onDispose {
-            // Saved once, when the screen is left, from the last question shown.
-            mainViewModel.updateProgressRate(lessonId, words.size, isView, currentIndex)
-            mediaPlayer.release()
-        }
-    }
-
-    Column(
-        Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark)).verticalScroll(rememberScrollState()),
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        QuizHeader(stringResource(if (state == QuizState.Sound) R.string.correctOrFalseSound else R.string.correctOrFalse)) {
-            navigator.pop()
-        }
-        if (words.isNotEmpty()) {
-            val word = words[currentIndex]
-            val shown = remember(currentIndex, words.size) { trueOrFalseTranslate(words, currentIndex, Random.Default) }
-            Box(Modifier.padding(20.dp)) { ShowProgress(words.size, currentIndex) }
-            QuizQuestion(word, state, mediaPlayer)
-            Spacer(Modifier.height(16.dp))
-            Text(
-                text = shown,
-                color = MyColors.textColor(isDark),
-                fontSize = 22.sp,
-                fontFamily = MyFonts.vazir_regular,
-                textAlign = TextAlign.Center
-            )
-            Spacer(Modifier.height(20.dp))
-            Row {
-                Button(
-                    onClick = { if (answer == null) answer = true },
-                    colors = ButtonDefaults.buttonColors(backgroundColor = MyColors.greenDark_light)
-                ) {
-                    Text(stringResource(R.string.trueAnswer), color = MyColors.white(false), fontFamily = MyFonts.vazir)
-                }
-                Spacer(Modifier.width(24.dp))
-                Button(
-                    onClick = { if (answer == null) answer = false },
-                    colors = ButtonDefaults.buttonColors(backgroundColor = MyColors.redAlizarin1_light)
-                ) {
-                    Text(stringResource(R.string.falseAnswer), color = MyColors.white(false), fontFamily = MyFonts.vazir)
-                }
+    val title = if (state == QuizState.Sound) R.string.correctOrFalseSound else R.string.correctOrFalse
+    QuizScreen(lessonId, isView, tagId, state, mainViewModel, title) { words, index, next ->
+        val word = words[index]
+        val shown = remember(index, words.size) { trueOrFalseTranslate(words, index, Random.Default) }
+        Spacer(Modifier.height(16.dp))
+        Text(
+            text = shown,
+            color = MyColors.textColor(isDark),
+            fontSize = 22.sp,
+            fontFamily = MyFonts.vazir_regular,
+            textAlign = TextAlign.Center
+        )
+        Spacer(Modifier.height(20.dp))
+        Row {
+            Button(
+                onClick = { if (answer == null) answer = true },
+                colors = ButtonDefaults.buttonColors(backgroundColor = MyColors.greenDark_light)
+            ) {
+                Text(stringResource(R.string.trueAnswer), color = MyColors.white(false), fontFamily = MyFonts.vazir)
             }
-            answer?.let {
-                QuizFeedback(it == (shown == word.translate), word.translate) {
-                    currentIndex = (currentIndex + 1) % words.size
-                    answer = null
-                }
+            Spacer(Modifier.width(24.dp))
+            Button(
+                onClick = { if (answer == null) answer = false },
+                colors = ButtonDefaults.buttonColors(backgroundColor = MyColors.redAlizarin1_light)
+            ) {
+                Text(stringResource(R.string.falseAnswer), color = MyColors.white(false), fontFamily = MyFonts.vazir)
+            }
+        }
+        answer?.let {
+            QuizFeedback(it == (shown == word.translate), word.translate) {
+                next()
+                answer = null
             }
         }
     }

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -45,28 +44,8 @@ class LessonsTest {
     private val pref = PreferencesManager(app)
     private val lessons get() = DbManager(app).getMainData()
 
-    /** Starts on the main screen (rate dialog already answered unless [prefs] say otherwise). */
-    private fun launch(vararg prefs: Pair<String, Any>, block: (ActivityScenario<MainActivity>) -> Unit) {
-        (listOf(KeyPr.isSetLanguage to true, KeyPr.checking to true, KeyPr.language to "en", KeyPr.showDialogRate to true) + prefs)
-            .forEach { (k, v) -> pref.saveData(k, v) }
-        ActivityScenario.launch(MainActivity::class.java).use(block)
-    }
-
-    private fun back(s: ActivityScenario<MainActivity>) {
-        s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-    }
-
-    private fun pick(drawerLabel: String) {
-        compose.onNodeWithContentDescription("Open menu").performClick()
-        compose.onNodeWithText(drawerLabel).performClick()
-        compose.waitForIdle()
-    }
-
-    private fun openRow(title: String) {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
-        compose.onNodeWithText(title).performClick()
-    }
+    private fun launch(vararg prefs: Pair<String, Any>, block: (ActivityScenario<MainActivity>) -> Unit) =
+        launchMain(*prefs).use(block)
 
     /** The given tiles that are shown, in reading order (row by row). */
     private fun shown(vararg titles: String) = titles
@@ -92,13 +71,13 @@ class LessonsTest {
             val ys = labels.map { compose.onNodeWithText(it).fetchSemanticsNode().positionInRoot.y }
             assertEquals(ys.sorted(), ys)
             assertEquals(listOf(G, S, H, R4), shown(G, S, H, R4))
-            pick("Favorite lessons")
+            compose.drawer("Favorite lessons")
             assertEquals(listOf(R4, G), shown(G, S, H, R4))
-            pick("Last seen lessons")
+            compose.drawer("Last seen lessons")
             assertEquals(listOf(S, R4, G, H), shown(G, S, H, R4))
-            pick("Most viewed lessons")
+            compose.drawer("Most viewed lessons")
             assertEquals(listOf(H, R4, G, S), shown(G, S, H, R4))
-            pick("Lessons")
+            compose.drawer("Lessons")
             assertEquals(listOf(G, S, H, R4), shown(G, S, H, R4))
         }
     }
@@ -109,7 +88,7 @@ class LessonsTest {
         compose.onNodeWithText("Views: 1").assertExists()
         assertEquals(1, lessons[0].views)
         assertTrue(lessons[0].lastSeen > 0)
-        back(s)
+        compose.back(s)
 
         compose.onNodeWithText(H).performClick()
         compose.onNodeWithText(LOCKED).assertExists()
@@ -121,7 +100,7 @@ class LessonsTest {
         compose.onNodeWithText(H).performClick()
         compose.onNodeWithText("Buy").performClick()
         compose.onNodeWithText("Subscription").assertExists()
-        back(s)
+        compose.back(s)
         pref.saveData(KeyPr.buyCoffee, true)
         compose.onNodeWithText(H).performClick()
         compose.onNodeWithText("Buy").performClick()
@@ -136,23 +115,23 @@ class LessonsTest {
 
     @Test
     fun lessonMenuSavesTheFavouriteAndItsRowsOpenTheirScreens() = launch { s ->
-        pick("Favorite lessons")
+        compose.drawer("Favorite lessons")
         compose.onNodeWithText("You have no favorite lesson yet").assertExists()
-        pick("Lessons")
+        compose.drawer("Lessons")
         compose.onNodeWithText(G).performClick()
         compose.onNodeWithText("Favorite").performClick()
         assertTrue(lessons[0].favorite)
 
-        openRow("Word list")
+        compose.openRow("Word list")
         compose.onNodeWithText("Guten Morgen").assertExists()
-        back(s)
-        openRow("Select the translation")
+        compose.back(s)
+        compose.openRow("Select the translation")
         compose.onNodeWithText("1 / 5").assertExists()
         compose.onNodeWithText("Slide words").assertDoesNotExist()
-        back(s)
+        compose.back(s)
 
-        back(s)
-        pick("Favorite lessons")
+        compose.back(s)
+        compose.drawer("Favorite lessons")
         assertEquals(listOf(G), shown(G, S, H, R4))
     }
 
@@ -168,7 +147,7 @@ class LessonsTest {
             assertEquals(true, pref.getData(KeyPr.showDialogRate, false))
             compose.onNodeWithText("Later").performClick()
             compose.onNodeWithText(RATE).assertDoesNotExist()
-            back(s)
+            compose.back(s)
             compose.onNodeWithText(G).performClick()
             compose.onNodeWithText(RATE).assertDoesNotExist()
         }
@@ -177,10 +156,10 @@ class LessonsTest {
     @Test
     fun slideProgressIsStoredAndShownInTheMenuAndItsShare() = launch { s ->
         compose.onNodeWithText(S).performClick()
-        openRow("Slide words")
+        compose.openRow("Slide words")
         compose.onNodeWithText("der Bahnhof").performTouchInput { swipeLeft() }
         compose.onNodeWithText("2 / 4").assertExists()
-        back(s)
+        compose.back(s)
         assertEquals(1, lessons[1].progress.slide)
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Slide words"))
         compose.onNodeWithText("1/4", useUnmergedTree = true).assertExists()

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -45,31 +44,13 @@ class PaymentTest {
     private val pref = PreferencesManager(app)
     private val paid get() = pref.getData(KeyPr.isPaid, false) as Boolean
 
-    private fun launchMain(): ActivityScenario<MainActivity> {
-        pref.saveData(KeyPr.isSetLanguage, true)
-        pref.saveData(KeyPr.checking, true)
-        pref.saveData(KeyPr.language, "en")
-        return ActivityScenario.launch(MainActivity::class.java)
-    }
-
-    private fun drawer(item: String) {
-        compose.onNodeWithContentDescription("Open menu").performClick()
-        compose.onNodeWithText(item).performScrollTo().performClick()
-        compose.waitForIdle()
-    }
-
-    private fun back(s: ActivityScenario<MainActivity>) {
-        s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-    }
-
     private fun link(n: Int) = Intent(Intent.ACTION_VIEW, Uri.parse("germanytravel://payment?device=${deviceId(app)}&n=$n"))
         .setClass(app, MainActivity::class.java)
 
     @Test
     fun payButtonOpensTheServersPaymentPageForThisDevice() {
         launchMain().use { s ->
-            drawer("Buy a subscription")
+            compose.drawer("Buy a subscription")
             compose.onNodeWithText("Subscribe to open every lesson of the app.").assertExists()
             compose.onNodeWithText("Pay").performClick()
             s.onActivity {
@@ -112,27 +93,27 @@ class PaymentTest {
         val device = deviceId(app)
         pref.saveData(KeyPr.isPaid, true)
         launchMain().use { s ->
-            drawer("Restore purchase")
+            compose.drawer("Restore purchase")
             compose.waitFor { compose.onAllNodes(hasText("There is no subscription for this device yet.")).fetchSemanticsNodes().isNotEmpty() }
             assertEquals(false, paid)
-            back(s)
+            compose.back(s)
 
             val dead = AppServer().run { start(); baseUrl.also { stop() } }
             System.setProperty("germanytravel.server", dead)
-            drawer("Restore purchase")
+            compose.drawer("Restore purchase")
             compose.waitFor { compose.onAllNodes(hasText("The server does not answer. Please try again later.")).fetchSemanticsNodes().isNotEmpty() }
-            back(s)
+            compose.back(s)
 
             System.setProperty("germanytravel.server", server.server.baseUrl)
             server.server.addSubscription(device, LocalDate.now().minusDays(40), 30, "Old month")
             server.server.addSubscription(device, LocalDate.now().minusDays(5), 30, "This month")
-            drawer("Restore purchase")
+            compose.drawer("Restore purchase")
             compose.waitFor { compose.onAllNodes(hasText("This month")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Old month").assertExists()
             compose.onNodeWithText("Active").assertExists()
             compose.onNodeWithText("Not active").assertExists()
             assertEquals(true, paid)
-            back(s)
+            compose.back(s)
 
             compose.onNodeWithText("At the hotel").performScrollTo().performClick()
             compose.onNodeWithText("Progress of this lesson").assertExists()
@@ -144,7 +125,7 @@ class PaymentTest {
     fun drawerOutsideActionsStartTheirActivities() {
         launchMain().use { s ->
             fun next(item: String): Intent {
-                drawer(item)
+                compose.drawer(item)
                 var started: Intent? = null
                 s.onActivity { started = shadowOf(it).nextStartedActivity }
                 return started!!

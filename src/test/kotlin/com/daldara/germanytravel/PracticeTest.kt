@@ -10,8 +10,6 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.daldara.germanytravel.Helper.KeyPr
-import com.daldara.germanytravel.Helper.PreferencesManager
 import com.daldara.germanytravel.Views.selectTranslateOptions
 import com.daldara.germanytravel.Views.trueOrFalseTranslate
 import com.daldara.germanytravel.data.database.DbManager.DbManager
@@ -38,35 +36,13 @@ class PracticeTest {
 
     /** Starts on the main screen; with [mode], opens the free lesson Greetings and that row of its menu. */
     private fun app(mode: String? = null, block: (ActivityScenario<MainActivity>) -> Unit) {
-        val pref = PreferencesManager(ApplicationProvider.getApplicationContext())
-        pref.saveData(KeyPr.isSetLanguage, true)
-        pref.saveData(KeyPr.checking, true)
-        pref.saveData(KeyPr.language, "en")
-        pref.saveData(KeyPr.showDialogRate, true)
-        ActivityScenario.launch(MainActivity::class.java).use {
+        launchMain().use {
             if (mode != null) {
                 compose.onAllNodesWithText("Greetings")[0].performClick()
-                row(mode)
+                compose.openRow(mode)
             }
             block(it)
         }
-    }
-
-    /** Opens a practice mode from the lesson menu. */
-    private fun row(mode: String) {
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(mode))
-        compose.onNodeWithText(mode).performClick()
-    }
-
-    private fun back(s: ActivityScenario<MainActivity>) {
-        s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.waitForIdle()
-    }
-
-    private fun drawer(item: String) {
-        compose.onNodeWithContentDescription("Open menu").performClick()
-        compose.onNodeWithText(item).performClick()
-        compose.waitForIdle()
     }
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
@@ -81,19 +57,19 @@ class PracticeTest {
         assertEquals(1, word(1).leitner)
         compose.onNode(hasScrollAction()).performTouchInput { swipeLeft() }
         compose.onNodeWithText("2 / 5").assertExists()
-        back(s)
+        compose.back(s)
         assertEquals(1, progress().slide)
         // further than before (page 3 of 5) is saved, going back less far is not
-        row("Slide words")
+        compose.openRow("Slide words")
         repeat(2) { compose.onNode(hasScrollAction()).performTouchInput { swipeLeft() } }
         compose.onNodeWithText("3 / 5").assertExists()
-        back(s)
+        compose.back(s)
         assertEquals(2, progress().slide)
-        row("Slide words")
-        back(s)
+        compose.openRow("Slide words")
+        compose.back(s)
         assertEquals(2, progress().slide)
-        back(s)
-        drawer("Last seen words")
+        compose.back(s)
+        compose.drawer("Last seen words")
         compose.onNodeWithText("Hallo").assertExists()
     }
 
@@ -105,8 +81,8 @@ class PracticeTest {
         click("Yes")
         compose.onNodeWithContentDescription("Liked").assertExists()
         assertEquals(1, word(1).heartNumber)
-        back(s); back(s)
-        drawer("Liked words")
+        compose.back(s); compose.back(s)
+        compose.drawer("Liked words")
         compose.onNodeWithText("Hallo").assertExists()
         compose.onNodeWithContentDescription("Liked").performClick()
         click("Yes")
@@ -116,10 +92,10 @@ class PracticeTest {
 
     @Test
     fun drawerWordListsSayWhenEmpty() = app { s ->
-        drawer("Liked words")
+        compose.drawer("Liked words")
         compose.onNodeWithText("You have not liked a word yet").assertExists()
-        back(s)
-        drawer("Last seen words")
+        compose.back(s)
+        compose.drawer("Last seen words")
         compose.onNodeWithText("You have not viewed any words yet").assertExists()
     }
 
@@ -151,7 +127,7 @@ class PracticeTest {
         click("OK")
         click("Next")
         compose.onNodeWithText("Guten Morgen").assertExists()
-        back(s)
+        compose.back(s)
         assertEquals(1, progress().conversation)
     }
 
@@ -171,12 +147,12 @@ class PracticeTest {
         compose.onNodeWithText("Guten Morgen").assertExists()
         answerSelect("صبح بخیر", false)
         compose.onNodeWithText("3 / 5").assertExists()
-        back(s)
+        compose.back(s)
         assertEquals(2, progress().selectTranslate)
-        row("Select the sound")
+        compose.openRow("Select the sound")
         compose.onNodeWithContentDescription("Play").performClick()
         answerSelect("سلام", false)
-        back(s)
+        compose.back(s)
         assertEquals(1, progress().selectSound)
     }
 
@@ -190,7 +166,7 @@ class PracticeTest {
             compose.onNodeWithText(if (correct) "Right!" else "Wrong! The translation is: ${w.translate}").assertExists()
             scrollClick("Next")
         }
-        back(s)
+        compose.back(s)
         assertEquals(2, progress().trueOrFalse)
     }
 
@@ -198,7 +174,7 @@ class PracticeTest {
     fun leitnerMovesWordsBetweenBoxes() {
         db.updateLeitnerWord(1, 2)
         app {
-            drawer("Leitner box")
+            compose.drawer("Leitner box")
             compose.onNodeWithText("Hallo").assertExists()
             compose.onAllNodesWithText("Back to box 1")[0].assertIsEnabled()
             compose.onNodeWithText("Up a box").performClick()

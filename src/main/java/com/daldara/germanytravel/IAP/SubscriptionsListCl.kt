@@ -6,9 +6,7 @@ import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -35,17 +33,15 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.daldara.germanytravel.Helper.AppInfoMe
 import com.daldara.germanytravel.Helper.KeyPr
-import com.daldara.germanytravel.Helper.MyShadow
 import com.daldara.germanytravel.Helper.PreferencesManager
 import com.daldara.germanytravel.IAP.ViewModel.SubscriptionTotalData
 import com.daldara.germanytravel.R
-import com.daldara.germanytravel.Views.CircularButton
+import com.daldara.germanytravel.Views.BackTitleBar
 import com.daldara.germanytravel.ui.theme.MyColors
 import com.daldara.germanytravel.ui.theme.MyFonts
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
@@ -56,15 +52,8 @@ fun deviceId(context: Context): String =
 /** Asks the app's server for this device's subscriptions. Blocking; throws when the server does not answer. */
 fun fetchSubscriptions(context: Context): List<SubscriptionTotalData> {
     val device = URLEncoder.encode(deviceId(context), "UTF-8")
-    val connection = URL("${AppInfoMe.shared.baseUrl}/api/subscriptions?device=$device").openConnection() as HttpURLConnection
-    connection.connectTimeout = 10000
-    connection.readTimeout = 10000
-    try {
-        val text = connection.inputStream.bufferedReader().use { it.readText() }
-        return Gson().fromJson(text, Array<SubscriptionTotalData>::class.java).toList()
-    } finally {
-        connection.disconnect()
-    }
+    val text = URL("${AppInfoMe.shared.baseUrl}/api/subscriptions?device=$device").readText()
+    return Gson().fromJson(text, Array<SubscriptionTotalData>::class.java).toList()
 }
 
 /** The paid flag is true while one of the subscriptions is active. */
@@ -98,21 +87,7 @@ class SubscriptionsListCl : Screen {
             modifier = Modifier.fillMaxSize().background(MyColors.customGrayBG(isDarkTheme)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Row(
-                modifier = Modifier.fillMaxWidth().background(MyColors.customGrayRow(isDarkTheme)),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Box(modifier = Modifier.padding(6.dp).MyShadow(MyColors.customGrayTitle(isDarkTheme), 12.dp, 3.dp, spread = 1.dp)) {
-                    CircularButton(R.drawable.ic_arrow_back) { navigator.pop() }
-                }
-                Text(
-                    text = stringResource(R.string.mySubscriptions),
-                    modifier = Modifier.padding(12.dp),
-                    color = MyColors.customGrayTitle(isDarkTheme),
-                    fontSize = 17.sp,
-                    fontFamily = MyFonts.vazir_medium
-                )
-            }
+            BackTitleBar(stringResource(R.string.mySubscriptions)) { navigator.pop() }
             val current = list
             when {
                 isError -> InfoText(stringResource(R.string.serverNotAnswering), isDarkTheme)

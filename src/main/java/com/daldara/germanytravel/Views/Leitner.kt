@@ -3,7 +3,6 @@ package com.daldara.germanytravel.Views
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -28,7 +27,6 @@ import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import com.daldara.germanytravel.Helper.MyEnum
-import com.daldara.germanytravel.Helper.MyShadow
 import com.daldara.germanytravel.R
 import com.daldara.germanytravel.data.database.DbManager.DbManager
 import com.daldara.germanytravel.data.model.ListData
@@ -59,26 +57,7 @@ fun Leitner() {
     LaunchedEffect(Unit) { reload() }
 
     Column(Modifier.fillMaxSize().background(MyColors.customGrayBG(isDark))) {
-        Row(
-            modifier = Modifier.fillMaxWidth().background(MyColors.customGrayRow(isDark)),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Box(
-                modifier = Modifier
-                    .padding(6.dp)
-                    .MyShadow(MyColors.customGrayTitle(isDark), 12.dp, 3.dp, spread = 1.dp)
-            ) {
-                CircularButton(R.drawable.ic_arrow_back) { navigator.pop() }
-            }
-            Text(
-                text = stringResource(R.string.leitnerBox),
-                modifier = Modifier.weight(1f).padding(12.dp),
-                fontSize = 17.sp,
-                fontFamily = MyFonts.vazir_medium,
-                textAlign = TextAlign.Center
-            )
-        }
-        Divider()
+        BackTitleBar(stringResource(R.string.leitnerBox)) { navigator.pop() }
         LazyColumn(Modifier.fillMaxSize()) {
             for (box in 1..5) {
                 val words = list.filter { it.leitner == box }

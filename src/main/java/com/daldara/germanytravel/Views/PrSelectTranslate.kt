@@ -9,7 +9,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,7 +17,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.OutlinedButton
@@ -42,7 +40,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import com.daldara.germanytravel.Helper.MyShadow
 import com.daldara.germanytravel.Helper.ShowProgress
 import com.daldara.germanytravel.R
 import com.daldara.germanytravel.data.database.DbManager.DbManager
@@ -74,32 +71,6 @@ internal fun playWordSound(context: Context, mediaPlayer: MediaPlayer, name: Str
     } catch (e: FileNotFoundException) {
         Log.e("MediaPlayer", "Sound file not found: $name", e)
     }
-}
-
-/** The quiz screens' top bar: back button and title. */
-@Composable
-internal fun QuizHeader(title: String, onBack: () -> Unit) {
-    val isDark = isSystemInDarkTheme()
-    Row(
-        modifier = Modifier.fillMaxWidth().background(MyColors.customGrayRow(isDark)),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Box(
-            modifier = Modifier
-                .padding(6.dp)
-                .MyShadow(MyColors.customGrayTitle(isDark), 12.dp, 3.dp, spread = 1.dp)
-        ) {
-            CircularButton(R.drawable.ic_arrow_back, onBack)
-        }
-        Text(
-            text = title,
-            modifier = Modifier.weight(1f).padding(12.dp),
-            fontSize = 17.sp,
-            fontFamily = MyFonts.vazir_medium,
-            textAlign = TextAlign.Center
-        )
-    }
-    Divider()
 }
 
 /** The asked word: its German text (Word) or a button playing its sound (Sound). */
@@ -173,7 +144,7 @@ internal fun QuizScreen(
         Modifier.fillMaxSize().background(MyColors.customGrayBG(isSystemInDarkTheme())).verticalScroll(rememberScrollState()),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        QuizHeader(stringResource(title)) { navigator.pop() }
+        BackTitleBar(stringResource(title)) { navigator.pop() }
         if (words.isNotEmpty()) {
             Box(Modifier.padding(20.dp)) { ShowProgress(words.size, currentIndex) }
             QuizQuestion(words[currentIndex], state, mediaPlayer)

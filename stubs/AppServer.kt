@@ -3,7 +3,7 @@
  * device's subscriptions and serves a payment page that takes no money, all from its own state on
  * this machine (127.0.0.1). Nothing is recorded unless a caller sets it: no maintenance message,
  * buyCoffee false, and every device unpaid.
- * Run: AppServer.kt's main with an optional port argument (default 8080).
+ * Tests and the start command (StartApp) start it on a free port.
  */
 package stubs
 
@@ -87,11 +87,4 @@ class AppServer(port: Int = 0) {
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
-}
-
-fun main(args: Array<String>) {
-    val server = AppServer(args.firstOrNull()?.toInt() ?: 8080)
-    server.start()
-    println("App server stub at ${server.baseUrl}")
-    Thread.currentThread().join()
 }

@@ -146,8 +146,8 @@ fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , View: Int ,imag
     var isFavoriteVC = remember { mutableStateOf(isFavorite) }
     val imageId = getResourceIdByName(image, R.drawable::class.java)
 
-    // -1 matches no row index, because every listed item's loadedIndex is at least 0. It means no
-    // row is expanded.
+    // -1 matches no row index, because every listed item's index is at least 0. It means no
+    // row is selected.
     val clickedListIndex = remember { mutableIntStateOf(-1) }
 
     // The lesson title sits between two localised strings, with a space on each side.

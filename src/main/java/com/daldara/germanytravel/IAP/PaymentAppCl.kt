@@ -2,11 +2,8 @@ package com.daldara.germanytravel.IAP
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
@@ -28,7 +25,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import com.daldara.germanytravel.Helper.AppInfoMe
 import com.daldara.germanytravel.Helper.MyShadow
 import com.daldara.germanytravel.R
-import com.daldara.germanytravel.Views.CircularButton
+import com.daldara.germanytravel.Views.BackTitleBar
 import com.daldara.germanytravel.ui.theme.MyColors
 import com.daldara.germanytravel.ui.theme.MyFonts
 import java.net.URLEncoder
@@ -47,18 +44,7 @@ class PaymentAppCl : Screen {
             modifier = Modifier.fillMaxSize().background(MyColors.customGrayBG(isDarkTheme)),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Row(modifier = Modifier.fillMaxWidth().background(MyColors.customGrayRow(isDarkTheme))) {
-                Box(modifier = Modifier.padding(6.dp).MyShadow(MyColors.customGrayTitle(isDarkTheme), 12.dp, 3.dp, spread = 1.dp)) {
-                    CircularButton(R.drawable.ic_arrow_back) { navigator.pop() }
-                }
-            }
-            Text(
-                text = stringResource(R.string.paymentTitle),
-                modifier = Modifier.padding(top = 30.dp),
-                color = MyColors.customTxtBlue(isDarkTheme),
-                fontSize = 22.sp,
-                fontFamily = MyFonts.vazir_bold
-            )
+            BackTitleBar(stringResource(R.string.paymentTitle)) { navigator.pop() }
             listOf(R.string.paymentDesc1, R.string.paymentDesc2, R.string.paymentDesc3).forEach {
                 Text(
                     text = stringResource(it),

@@ -136,15 +136,13 @@ class MainActivity : ComponentActivity() {
             schemeUrl = uri
         }
     }
-    private var processedSchemeUrl: Uri? = null
-
     /**
-     * A link back from the payment page. Each link is handled once: the paid flag is stored from
-     * the server's answer about this device's subscriptions, never from the link itself.
+     * A link back from the payment page. Each link that arrives is handled once, as schemeUrl is
+     * cleared here: the paid flag is stored from the server's answer about this device's
+     * subscriptions, never from the link itself.
      */
     fun processSchemeData(uri: Uri) {
-        if (uri == processedSchemeUrl) return
-        processedSchemeUrl = uri
+        schemeUrl = null
         val context = applicationContext
         lifecycleScope.launch(Dispatchers.IO) {
             try {

@@ -44,7 +44,7 @@ class PaymentTest {
     private val pref = PreferencesManager(app)
     private val paid get() = pref.getData(KeyPr.isPaid, false) as Boolean
 
-    private fun link(n: Int) = Intent(Intent.ACTION_VIEW, Uri.parse("germanytravel://payment?device=${deviceId(app)}&n=$n"))
+    private val link get() = Intent(Intent.ACTION_VIEW, Uri.parse("germanytravel://payment?device=${deviceId(app)}"))
         .setClass(app, MainActivity::class.java)
 
     @Test
@@ -62,28 +62,28 @@ class PaymentTest {
     }
 
     @Test
-    fun schemeLinkStoresThePaidFlagFromTheServerOnceALink() {
+    fun eachSchemeLinkStoresThePaidFlagFromTheServerOnce() {
         val device = deviceId(app)
         pref.saveData(KeyPr.isPaid, true)
         // At launch (first start, on the language list): the link alone, no subscription, stores false.
-        ActivityScenario.launch<MainActivity>(link(1)).use { s ->
+        ActivityScenario.launch<MainActivity>(link).use { s ->
             compose.waitFor { !paid }
-            val deliver = { n: Int ->
-                s.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link(n)) }
+            val deliver = {
+                s.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, link) }
             }
-            // A running activity: an expired subscription leaves the flag false.
+            // A running activity, the same link again: an expired subscription leaves the flag false.
             server.server.addSubscription(device, LocalDate.now().minusDays(40), 30, "Old month")
             pref.saveData(KeyPr.isPaid, true)
-            deliver(2)
+            deliver()
             compose.waitFor { !paid }
-            // With an active one, the recompositions of the next steps do not fetch link 2 again...
+            // With an active one, the recompositions of the next steps do not fetch again...
             server.server.addSubscription(device, LocalDate.now().minusDays(5), 30, "This month")
             compose.onNodeWithText("English").performClick()
             compose.waitFor { pref.getData(KeyPr.checking, false) == true }
             repeat(10) { compose.waitForIdle(); Thread.sleep(50) }
             assertEquals(false, paid)
-            // ...a new link does.
-            deliver(3)
+            // ...the same link, delivered once more, does.
+            deliver()
             compose.waitFor { paid }
         }
     }

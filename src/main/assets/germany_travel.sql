@@ -42,18 +42,18 @@ INSERT INTO lessons (id, titleEN, titleTr, titleEs, titleDe, titleFr, titleIt, t
     (4, 'In the restaurant', 'Restoranda', 'En el restaurante', 'Im Restaurant', 'Au restaurant', 'Al ristorante', 'در رستوران', 'lesson_restaurant', 3, 0);
 
 INSERT INTO words (id, idCat, de, fa, pronunFa, sound) VALUES
-    (1, 1, 'Hallo', 'سلام', 'هالو', 'hallo.mp3'),
-    (2, 1, 'Guten Morgen', 'صبح بخیر', 'گوتن مورگن', 'guten_morgen.mp3'),
-    (3, 1, 'Danke', 'متشکرم', 'دانکه', 'danke.mp3'),
-    (4, 1, 'Bitte', 'لطفا', 'بیته', 'bitte.mp3'),
-    (5, 1, 'Tschüss', 'خداحافظ', 'چوس', 'tschuess.mp3'),
-    (6, 2, 'der Bahnhof', 'ایستگاه قطار', 'دِر بان‌هوف', 'bahnhof.mp3'),
-    (7, 2, 'die Fahrkarte', 'بلیت', 'دی فارکارته', 'fahrkarte.mp3'),
-    (8, 2, 'der Zug', 'قطار', 'دِر تسوگ', 'zug.mp3'),
-    (9, 2, 'das Gleis', 'سکوی قطار', 'داس گلایس', 'gleis.mp3'),
-    (10, 3, 'das Zimmer', 'اتاق', 'داس تسیمر', 'zimmer.mp3'),
-    (11, 3, 'der Schlüssel', 'کلید', 'دِر شلوسل', 'schluessel.mp3'),
-    (12, 3, 'das Frühstück', 'صبحانه', 'داس فروشتوک', 'fruehstueck.mp3'),
-    (13, 4, 'die Speisekarte', 'منو', 'دی اشپایزه‌کارته', 'speisekarte.mp3'),
-    (14, 4, 'das Wasser', 'آب', 'داس واسر', 'wasser.mp3'),
-    (15, 4, 'die Rechnung', 'صورتحساب', 'دی رشنونگ', 'rechnung.mp3');
+    (1, 1, 'Hallo', 'سلام', 'هالو', 'hallo.wav'),
+    (2, 1, 'Guten Morgen', 'صبح بخیر', 'گوتن مورگن', 'guten_morgen.wav'),
+    (3, 1, 'Danke', 'متشکرم', 'دانکه', 'danke.wav'),
+    (4, 1, 'Bitte', 'لطفا', 'بیته', 'bitte.wav'),
+    (5, 1, 'Tschüss', 'خداحافظ', 'چوس', 'tschuess.wav'),
+    (6, 2, 'der Bahnhof', 'ایستگاه قطار', 'دِر بان‌هوف', 'bahnhof.wav'),
+    (7, 2, 'die Fahrkarte', 'بلیت', 'دی فارکارته', 'fahrkarte.wav'),
+    (8, 2, 'der Zug', 'قطار', 'دِر تسوگ', 'zug.wav'),
+    (9, 2, 'das Gleis', 'سکوی قطار', 'داس گلایس', 'gleis.wav'),
+    (10, 3, 'das Zimmer', 'اتاق', 'داس تسیمر', 'zimmer.wav'),
+    (11, 3, 'der Schlüssel', 'کلید', 'دِر شلوسل', 'schluessel.wav'),
+    (12, 3, 'das Frühstück', 'صبحانه', 'داس فروشتوک', 'fruehstueck.wav'),
+    (13, 4, 'die Speisekarte', 'منو', 'دی اشپایزه‌کارته', 'speisekarte.wav'),
+    (14, 4, 'das Wasser', 'آب', 'داس واسر', 'wasser.wav'),
+    (15, 4, 'die Rechnung', 'صورتحساب', 'دی رشنونگ', 'rechnung.wav');

@@ -21,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.util.Date
 import kotlin.random.Random
 
@@ -149,8 +151,14 @@ class PracticeTest {
         compose.onNodeWithText("3 / 5").assertExists()
         compose.back(s)
         assertEquals(2, progress().selectTranslate)
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        DataSource.setFileDescriptorTransform { _, offset -> "asset at $offset" }
         compose.openRow("Select the sound")
         compose.onNodeWithContentDescription("Play").performClick()
+        val file = ApplicationProvider.getApplicationContext<android.app.Application>().assets.openFd(word(1).sound)
+        assertEquals(DataSource.toDataSource(file.fileDescriptor, file.startOffset, file.length), player!!.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player!!.state)
         answerSelect("سلام", false)
         compose.back(s)
         assertEquals(1, progress().selectSound)

@@ -36,6 +36,7 @@ class StartApp {
     fun start() {
         val server = AppServer().apply { start() }
         System.setProperty("germanytravel.server", server.baseUrl)
+        registerSounds()
         try {
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
                 compose.waitForIdle()

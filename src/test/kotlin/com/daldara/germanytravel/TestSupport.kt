@@ -14,6 +14,7 @@ import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.AppServer
 
 /** Starts the stand-in app server on a free port and points the app at it. */
@@ -35,10 +36,14 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) =
 /** MainActivity on the main screen: English, start-up check passed, rate dialog answered; then [prefs]. */
 fun launchMain(vararg prefs: Pair<String, Any>): ActivityScenario<MainActivity> {
     val pref = PreferencesManager(ApplicationProvider.getApplicationContext())
+    registerSounds()
     (listOf(KeyPr.isSetLanguage to true, KeyPr.checking to true, KeyPr.language to "en", KeyPr.showDialogRate to true) + prefs)
         .forEach { (key, value) -> pref.saveData(key, value) }
     return ActivityScenario.launch(MainActivity::class.java)
 }
+
+/** The host's part: Robolectric's MediaPlayer plays a data source only with media info, here a second for each. */
+fun registerSounds() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
 
 fun ComposeTestRule.back(scenario: ActivityScenario<MainActivity>) {
     scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

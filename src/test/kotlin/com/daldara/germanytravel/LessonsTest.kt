@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.daldara.germanytravel.Helper.AppInfoMe
 import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
+import com.daldara.germanytravel.IAP.deviceId
 import com.daldara.germanytravel.data.database.DbManager.DbManager
 import com.daldara.germanytravel.data.model.MainViewModel
 import com.daldara.germanytravel.data.model.MenuSelectViewModel
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
 
 private const val G = "Greetings"
 private const val S = "At the station"
@@ -39,6 +41,9 @@ private const val RATE = "Set rate star"
 class LessonsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @get:Rule
+    val server = ServerRule()
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val pref = PreferencesManager(app)
@@ -107,7 +112,11 @@ class LessonsTest {
         assertEquals(AppInfoMe.shared.pathBuyMeCoffe(), shadowOf(app).nextStartedActivity.dataString)
         compose.onNodeWithText(LOCKED).assertDoesNotExist()
 
-        pref.saveData(KeyPr.isPaid, true)
+        // Paid: the test records a subscription on the server and the app takes it through Restore purchase.
+        server.server.addSubscription(deviceId(app), LocalDate.now(), 30, "This month")
+        compose.drawer("Restore purchase")
+        compose.waitFor { pref.getData(KeyPr.isPaid, false) == true }
+        compose.back(s)
         compose.onNodeWithText(H).performClick()
         compose.onNodeWithText("Views: 1").assertExists()
         assertEquals(1, lessons[2].views)

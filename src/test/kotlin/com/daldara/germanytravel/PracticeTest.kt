@@ -153,6 +153,7 @@ class PracticeTest {
         assertEquals(2, progress().selectTranslate)
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        // Each openFd gives another descriptor; the asset's offset in the package names its file.
         DataSource.setFileDescriptorTransform { _, offset -> "asset at $offset" }
         compose.openRow("Select the sound")
         compose.onNodeWithContentDescription("Play").performClick()

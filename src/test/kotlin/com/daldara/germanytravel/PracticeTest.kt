@@ -35,9 +35,14 @@ class PracticeTest {
     private val db = DbManager(ApplicationProvider.getApplicationContext())
     private fun word(id: Int) = db.getDataWord(1).first { it.id == id }
     private fun progress() = db.getMainData()[0].progress
+    private var player: ShadowMediaPlayer? = null
+
+    /** After leaving a screen, the last player made, its own, is released. */
+    private fun assertPlayerReleased() = assertEquals(ShadowMediaPlayer.State.END, player!!.state)
 
     /** Starts on the main screen; with [mode], opens the free lesson Greetings and that row of its menu. */
     private fun app(mode: String? = null, block: (ActivityScenario<MainActivity>) -> Unit) {
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         launchMain().use {
             if (mode != null) {
                 compose.onAllNodesWithText("Greetings")[0].performClick()
@@ -54,12 +59,16 @@ class PracticeTest {
     fun slideWordsCountViewsPutInLeitnerAndSaveOnlyFurtherProgress() = app("Slide words") { s ->
         compose.onNodeWithText("Hallo").performClick()
         assertEquals(1, word(1).views)
+        // auto-slide moves on while the dialog is open; the word shown in it goes in the box
+        compose.onNodeWithContentDescription("Auto slide").performClick()
         compose.onAllNodesWithContentDescription("Leitner")[1].performClick()
-        click("Yes")
-        assertEquals(1, word(1).leitner)
-        compose.onNode(hasScrollAction()).performTouchInput { swipeLeft() }
+        compose.mainClock.advanceTimeBy(4000)
         compose.onNodeWithText("2 / 5").assertExists()
+        click("Yes")
+        assertEquals(1 to 0, word(1).leitner to word(2).leitner)
+        compose.onNodeWithContentDescription("Auto slide").performClick()
         compose.back(s)
+        assertPlayerReleased()
         assertEquals(1, progress().slide)
         // further than before (page 3 of 5) is saved, going back less far is not
         compose.openRow("Slide words")
@@ -83,7 +92,9 @@ class PracticeTest {
         click("Yes")
         compose.onNodeWithContentDescription("Liked").assertExists()
         assertEquals(1, word(1).heartNumber)
-        compose.back(s); compose.back(s)
+        compose.back(s)
+        assertPlayerReleased()
+        compose.back(s)
         compose.drawer("Liked words")
         compose.onNodeWithText("Hallo").assertExists()
         compose.onNodeWithContentDescription("Liked").performClick()
@@ -115,6 +126,7 @@ class PracticeTest {
             s.onActivity {
                 val asked = shadowOf(it).nextStartedActivityForResult
                 assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.action)
+                assertEquals("de-DE", asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
                 val result = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(text))
                 shadowOf(it).receiveResult(asked.intent, Activity.RESULT_OK, result)
             }
@@ -130,6 +142,7 @@ class PracticeTest {
         click("Next")
         compose.onNodeWithText("Guten Morgen").assertExists()
         compose.back(s)
+        assertPlayerReleased()
         assertEquals(1, progress().conversation)
     }
 
@@ -151,8 +164,6 @@ class PracticeTest {
         compose.onNodeWithText("3 / 5").assertExists()
         compose.back(s)
         assertEquals(2, progress().selectTranslate)
-        var player: ShadowMediaPlayer? = null
-        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         // Each openFd gives another descriptor; the asset's offset in the package names its file.
         DataSource.setFileDescriptorTransform { _, offset -> "asset at $offset" }
         compose.openRow("Select the sound")

@@ -90,8 +90,9 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
     DisposableEffect(Unit) {
         onDispose {
             // Progress is saved once, when this screen leaves composition, using the list size and
-            // the last index shown.
+            // the last index shown. The player is released with the screen.
             mainViewModel.updateProgressRate(lessonId, listWordData.size, isView, currentIndex)
+            mediaPlayer.release()
         }
     }
 
@@ -205,7 +206,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
                                 // can be pressed again after a previous clip.
                                 mediaPlayer.reset()
                                 mediaPlayer.setDataSource(fileDescriptor, startOffset, length)
-                            }
+                            }.close()
                             // prepare() is synchronous, so start() runs only after the player is
                             // ready.
                             mediaPlayer.prepare()
@@ -278,12 +279,12 @@ private fun getData(context: Context, tagId: Int, listWordData: SnapshotStateLis
 @Composable
 fun SpeechToText(word: String, onSpeechResult: (Boolean) -> Unit) {
     val helpPressMic = stringResource(id = R.string.helpPressMic)
-    // The text starts as the help prompt. Later it shows the recognized text, or an empty string
-    // after a correct answer.
-    var outputTxt by remember { mutableStateOf(helpPressMic) }
+    // The text starts as the help prompt, again for each new word. Later it shows the recognized
+    // text, or an empty string after a correct answer.
+    var outputTxt by remember(word) { mutableStateOf(helpPressMic) }
     // This flag is set on every successful recognition result, so it reflects only the latest
     // attempt.
-    var isWrong by remember { mutableStateOf(false) }
+    var isWrong by remember(word) { mutableStateOf(false) }
     val context = LocalContext.current
     val launcher1 =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult(),
@@ -383,10 +384,9 @@ private fun getSpeechInput(
             RecognizerIntent.EXTRA_LANGUAGE_MODEL,
             RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH
         )
-        // The recognition language follows the device's default locale, not the language of the
-        // word.
+        // The words are German, so German is asked for whatever the device's locale.
         intent.putExtra(
-            RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault()
+            RecognizerIntent.EXTRA_LANGUAGE, Locale.GERMANY.toLanguageTag()
         )
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "صحبت کنید")
         launcher1.launch(intent)

@@ -84,11 +84,12 @@ fun ListWordLesson(
         list.addAll(dataList)
     }
 
-    // Runs once per entry; on leaving, reloads the view model list that matches myEnum. For other
-    // values, only a Word view with lessonId of 1 or more reloads, and every other case does
-    // nothing.
+    // Runs once per entry; on leaving, releases the player and reloads the view model list that
+    // matches myEnum. For other values, only a Word view with lessonId of 1 or more reloads, and
+    // every other case does nothing.
     DisposableEffect(Unit) { // Use Unit as key to ensure the effect runs once on entry and exit
         onDispose {
+            mediaPlayer.release()
             when (myEnum) {
                 MyEnum.LastSeen -> mainViewModel.getLastViewed()
                 MyEnum.Like -> mainViewModel.getShowLike()
@@ -338,6 +339,7 @@ private fun playSound(context: Context, mediaPlayer: MediaPlayer, name: String) 
             afd.startOffset,
             afd.length
         )
+        afd.close()
         // Prepares synchronously on the calling thread, so the click handler waits until the file
         // is ready.
         mediaPlayer.prepare()

@@ -90,6 +90,7 @@ fun SlidePagerWord(lessonId: Int, isView:MenuSelectView, tagId: Int, title: Stri
             // player was already used for an earlier word.
             player.reset() // Reset the player before setting the new source
             player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            descriptor.close()
             player.prepare()
             player.start()
         } catch (e: FileNotFoundException) {
@@ -112,6 +113,7 @@ fun SlidePagerWord(lessonId: Int, isView:MenuSelectView, tagId: Int, title: Stri
             if(pagerState.currentPage>progress.slide){
                 mainViewModel.updateProgressRate(lessonId, listWordData.size, isView, pagerState.currentPage)
             }
+            player.release()
         }
     }
 
@@ -151,14 +153,14 @@ fun SlidePagerWord(lessonId: Int, isView:MenuSelectView, tagId: Int, title: Stri
                 DialogLeitner(data = it,
                     {showDialogLeitner=false}
                 ) {
-                    // The Leitner write targets the word on the current page, and the box value is
-                    // always 1 here.
-                    Log.d("","SlidePagerWord id: "+listWordData[pagerState.currentPage].id)
+                    // The Leitner write targets the word shown in the dialog, even when auto-slide
+                    // has moved on since, and the box value is always 1 here.
+                    Log.d("","SlidePagerWord id: "+it.id)
 
                     val ledId = 1
-                    if(db.updateLeitnerWord(listWordData[pagerState.currentPage].id,ledId)){
+                    if(db.updateLeitnerWord(it.id,ledId)){
                         println("successful")
-                        listWordData[pagerState.currentPage].leitner=ledId
+                        it.leitner=ledId
                         showDialogLeitner=false
                     }else{
                         println("failed")

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -80,8 +81,10 @@ class MainActivity : ComponentActivity() {
 
 
         setContent {
+            // colorStatus holds a colour resource id; each change of it is applied to the bar.
+            LaunchedEffect(colorStatus) { window.statusBarColor = ContextCompat.getColor(context, colorStatus) }
             if (stateShowApp == 0) {
-                colorStatus = colorToInt(MyColors.customGrayBG)
+                colorStatus = R.color.customGrayBg
                 LanguagesList(true) {
                     stateShowApp = 1
                     prManager.saveData(KeyPr.isSetLanguage,true)

@@ -7,6 +7,6 @@ import com.daldara.germanytravel.data.model.MenuSelectViewModel
  */
 class ShowRateDialogAction(private val viewModel: MenuSelectViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.showDialogRate
+        viewModel.showDialogRate()
     }
 }

@@ -17,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import cafe.adriel.voyager.navigator.Navigator
 import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
-import com.daldara.germanytravel.Helper.colorToInt
 import com.daldara.germanytravel.Helper.languages.LanguageViewModel
 import com.daldara.germanytravel.IAP.Checking
 import com.daldara.germanytravel.IAP.fetchSubscriptions

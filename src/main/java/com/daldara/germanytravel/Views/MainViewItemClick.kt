@@ -6,7 +6,6 @@ import cafe.adriel.voyager.navigator.Navigator
 
 import com.daldara.germanytravel.Helper.KeyPr
 import com.daldara.germanytravel.Helper.PreferencesManager
-import com.daldara.germanytravel.Helper.languages.isLan
 import com.daldara.germanytravel.data.model.MainData
 import com.daldara.germanytravel.data.model.MainViewModel
 
@@ -28,16 +27,7 @@ class MainViewItemClick(
         val isPaid = prManager.getData(KeyPr.isPaid, false) as Boolean
         if (item.isFree || isPaid) {
             viewModel.openLesson(item)
-            val title = when (isLan()) {
-                "en" -> item.titleEN
-                "tr" -> item.titleTr
-                "es" -> item.titleEs
-                "de" -> item.titleDe
-                "fr" -> item.titleFr
-                "it" -> item.titleIt
-                "fa" -> item.titleFa
-                else -> ""
-            }
+            val title = lessonTitle(item)
             showLesson.value = true
             navigator.push(
                 MenuSelect(item.id, title, item.image, item.favorite, item.views + 1, item.countWords, viewModel)

@@ -66,18 +66,7 @@ class MainViewItemsContent(
 
             for (index in startIndex until endIndex) {
                 val item = itemsInRow[index]
-                // Any language code not listed here gives an empty title.
-                val titleTr =
-                    when (isLan()) {
-                        "en" -> item.titleEN
-                        "tr" -> item.titleTr
-                        "es" -> item.titleEs
-                        "de" -> item.titleDe
-                        "fr" -> item.titleFr
-                        "it" -> item.titleIt
-                        "fa" -> item.titleFa
-                        else -> ""
-                    }
+                val titleTr = lessonTitle(item)
                 // weight(1f) splits the row width evenly among the items actually present, so a
                 // short last row has wider items. The click handler gets the index in the derived
                 // list.
@@ -105,3 +94,16 @@ class MainViewItemsContent(
     }
 
 }
+
+/** The lesson's title in the app's language. Any language code not listed here gives an empty title. */
+internal fun lessonTitle(item: MainData): String =
+    when (isLan()) {
+        "en" -> item.titleEN
+        "tr" -> item.titleTr
+        "es" -> item.titleEs
+        "de" -> item.titleDe
+        "fr" -> item.titleFr
+        "it" -> item.titleIt
+        "fa" -> item.titleFa
+        else -> ""
+    }

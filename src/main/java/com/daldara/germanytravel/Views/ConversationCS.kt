@@ -6,15 +6,15 @@ import com.daldara.germanytravel.data.model.MainViewModel
 import com.daldara.germanytravel.data.model.MenuSelectView
 
 data class ConversationCS(
-   val lessonId: Int,
-   val isView: MenuSelectView,
+   val lessonIndex: Int,
+   val menuView: MenuSelectView,
    val id: Int,
    var mainViewModel: MainViewModel
 ) : Screen {
 
     @Composable
     override fun Content() {
-        // Positional call: lessonId and id are both Int, so swapping them still compiles.
-        PrConversation(lessonId, isView, id, mainViewModel)
+        // Positional call: lessonIndex and id are both Int, so swapping them still compiles.
+        PrConversation(lessonIndex, menuView, id, mainViewModel)
     }
 }

@@ -69,7 +69,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewModel: MainViewModel) {
+fun PrConversation(lessonIndex: Int, menuView: MenuSelectView, tagId: Int, mainViewModel: MainViewModel) {
     val navigator = LocalNavigator.currentOrThrow
     val context = LocalContext.current
     val listWordData = remember { mutableStateListOf<ListData>() }
@@ -91,7 +91,7 @@ fun PrConversation(lessonId: Int, isView: MenuSelectView, tagId: Int, mainViewMo
         onDispose {
             // Progress is saved once, when this screen leaves composition, using the list size and
             // the last index shown. The player is released with the screen.
-            mainViewModel.updateProgressRate(lessonId, listWordData.size, isView, currentIndex)
+            mainViewModel.updateProgressRate(lessonIndex, listWordData.size, menuView, currentIndex)
             mediaPlayer.release()
         }
     }

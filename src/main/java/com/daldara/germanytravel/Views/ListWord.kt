@@ -57,8 +57,8 @@ import java.io.FileNotFoundException
 
 @Composable
 fun ListWordLesson(
-    lessonId: Int,
-    isView: MenuSelectView,
+    lessonIndex: Int,
+    menuView: MenuSelectView,
     tagId: Int,
     title: String,
     dataList: List<ListData>,
@@ -85,7 +85,7 @@ fun ListWordLesson(
     }
 
     // Runs once per entry; on leaving, releases the player and reloads the view model list that
-    // matches myEnum. For other values, only a Word view with lessonId of 1 or more reloads, and
+    // matches myEnum. For other values, only a Word view with lessonIndex of 1 or more reloads, and
     // every other case does nothing.
     DisposableEffect(Unit) { // Use Unit as key to ensure the effect runs once on entry and exit
         onDispose {
@@ -95,8 +95,8 @@ fun ListWordLesson(
                 MyEnum.Like -> mainViewModel.getShowLike()
                 else ->
                     when {
-                        lessonId >= 1 -> {
-                            if (isView == MenuSelectView.Word) mainViewModel.getListWord(lessonId)
+                        lessonIndex >= 1 -> {
+                            if (menuView == MenuSelectView.Word) mainViewModel.getListWord(lessonIndex)
                         }
 
                         else -> {
@@ -310,12 +310,12 @@ fun ListWordLessonPreview() {
     val context = LocalContext.current
     val manager = remember { PreferencesManager(context) }
     ListWordLesson(
-        lessonId = 1,
+        lessonIndex = 1,
         title = "Hello lesson",
         dataList = emptyList(),
         myEnum = MyEnum.Non,
         tagId = 1,
-        isView = MenuSelectView.Word,
+        menuView = MenuSelectView.Word,
         mainViewModel = MainViewModel(context, manager)
     )
 }

@@ -10,8 +10,8 @@ import com.daldara.germanytravel.data.model.MenuSelectView
 /**
  * As a data class, equality and hashing include dataList and mainViewModel.
  */
-data class ListWords(val lessonId: Int,
-                val isView: MenuSelectView,
+data class ListWords(val lessonIndex: Int,
+                val menuView: MenuSelectView,
                 val id: Int,
                 val title: String,
                 val dataList: List<ListData>,
@@ -20,7 +20,7 @@ data class ListWords(val lessonId: Int,
 
     @Composable
     override fun Content() {
-        // Positional call: lessonId and id share type Int, so a swap compiles.
-        ListWordLesson(lessonId, isView, id, title, dataList, myEnum, mainViewModel )
+        // Positional call: lessonIndex and id share type Int, so a swap compiles.
+        ListWordLesson(lessonIndex, menuView, id, title, dataList, myEnum, mainViewModel )
     }
 }

@@ -121,7 +121,7 @@ internal fun QuizFeedback(isRight: Boolean, rightAnswer: String, onNext: () -> U
  */
 @Composable
 internal fun QuizScreen(
-    lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel, title: Int,
+    lessonIndex: Int, menuView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel, title: Int,
     answers: @Composable (words: List<ListData>, index: Int, next: () -> Unit) -> Unit
 ) {
     val navigator = LocalNavigator.currentOrThrow
@@ -135,7 +135,7 @@ internal fun QuizScreen(
     }
     DisposableEffect(Unit) {
         onDispose {
-            mainViewModel.updateProgressRate(lessonId, words.size, isView, currentIndex)
+            mainViewModel.updateProgressRate(lessonIndex, words.size, menuView, currentIndex)
             mediaPlayer.release()
         }
     }
@@ -155,11 +155,11 @@ internal fun QuizScreen(
 
 /** Multiple-choice quiz: pick the translation of the shown word (or played sound). */
 @Composable
-fun PrSelectTranslate(lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
+fun PrSelectTranslate(lessonIndex: Int, menuView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
     var chosen by remember { mutableStateOf<String?>(null) }
     val isDark = isSystemInDarkTheme()
     val title = if (state == QuizState.Sound) R.string.selectSound else R.string.selectTranslate
-    QuizScreen(lessonId, isView, tagId, state, mainViewModel, title) { words, index, next ->
+    QuizScreen(lessonIndex, menuView, tagId, state, mainViewModel, title) { words, index, next ->
         val word = words[index]
         val options = remember(index, words.size) { selectTranslateOptions(words, index, Random.Default) }
         Spacer(Modifier.height(20.dp))

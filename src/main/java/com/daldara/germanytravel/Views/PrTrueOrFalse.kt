@@ -36,11 +36,11 @@ internal fun trueOrFalseTranslate(words: List<ListData>, index: Int, random: Ran
 
 /** A word (or its sound) with a translation; the user answers whether it is the right one. */
 @Composable
-fun PrTrueOrFalse(lessonId: Int, isView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
+fun PrTrueOrFalse(lessonIndex: Int, menuView: MenuSelectView, tagId: Int, state: QuizState, mainViewModel: MainViewModel) {
     var answer by remember { mutableStateOf<Boolean?>(null) }
     val isDark = isSystemInDarkTheme()
     val title = if (state == QuizState.Sound) R.string.correctOrFalseSound else R.string.correctOrFalse
-    QuizScreen(lessonId, isView, tagId, state, mainViewModel, title) { words, index, next ->
+    QuizScreen(lessonIndex, menuView, tagId, state, mainViewModel, title) { words, index, next ->
         val word = words[index]
         val shown = remember(index, words.size) { trueOrFalseTranslate(words, index, Random.Default) }
         Spacer(Modifier.height(16.dp))

@@ -10,8 +10,8 @@ import com.daldara.germanytravel.data.model.QuizState
  * Voyager screen; as a data class, its equality includes every field, even mainViewModel.
  */
 data class SelectTranslate(
-    val lessonId:Int,
-    val isView: MenuSelectView,
+    val lessonIndex:Int,
+    val menuView: MenuSelectView,
     val id:Int,
     val state: QuizState,
     var mainViewModel: MainViewModel
@@ -19,6 +19,6 @@ data class SelectTranslate(
     @Composable
     override fun Content() {
         // Forwards all fields unchanged to PrSelectTranslate.
-        PrSelectTranslate(lessonId, isView, id, state, mainViewModel)
+        PrSelectTranslate(lessonIndex, menuView, id, state, mainViewModel)
     }
 }

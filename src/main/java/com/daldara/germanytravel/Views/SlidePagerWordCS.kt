@@ -10,9 +10,9 @@ import com.daldara.germanytravel.data.model.MenuSelectView
  * As a data class, equals and hashCode cover every constructor property, including dataList's
  * elements and mainViewModel.
  */
-data class SlidePagerWordCS(val lessonId: Int, val isView: MenuSelectView, val id: Int, val title: String, val dataList: List<ListData>, var mainViewModel: MainViewModel): Screen {
+data class SlidePagerWordCS(val lessonIndex: Int, val menuView: MenuSelectView, val id: Int, val title: String, val dataList: List<ListData>, var mainViewModel: MainViewModel): Screen {
     @Composable
     override fun Content() {
-        SlidePagerWord(lessonId, isView, id, title, dataList, mainViewModel)
+        SlidePagerWord(lessonIndex, menuView, id, title, dataList, mainViewModel)
     }
 }

@@ -62,7 +62,7 @@ import java.io.FileNotFoundException
 import kotlinx.coroutines.delay
 
 @Composable
-fun SlidePagerWord(lessonId: Int, isView:MenuSelectView, tagId: Int, title: String, dataList:List<ListData>, mainViewModel: MainViewModel) {
+fun SlidePagerWord(lessonIndex: Int, menuView:MenuSelectView, tagId: Int, title: String, dataList:List<ListData>, mainViewModel: MainViewModel) {
     val  navigator = LocalNavigator.currentOrThrow
     var context = LocalContext.current
 
@@ -107,11 +107,11 @@ fun SlidePagerWord(lessonId: Int, isView:MenuSelectView, tagId: Int, title: Stri
     // only when the current page is further along.
     DisposableEffect(Unit) {
         onDispose {
-            // lessonId is used directly as an index into mainListData, so it must be a valid
+            // lessonIndex is used directly as an index into mainListData, so it must be a valid
             // position in that list.
-            val progress = mainViewModel.mainListData.value[lessonId].progress
+            val progress = mainViewModel.mainListData.value[lessonIndex].progress
             if(pagerState.currentPage>progress.slide){
-                mainViewModel.updateProgressRate(lessonId, listWordData.size, isView, pagerState.currentPage)
+                mainViewModel.updateProgressRate(lessonIndex, listWordData.size, menuView, pagerState.currentPage)
             }
             player.release()
         }

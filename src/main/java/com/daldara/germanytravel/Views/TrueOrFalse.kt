@@ -10,9 +10,9 @@ import com.daldara.germanytravel.data.model.QuizState
  * Data class equality includes state and mainViewModel, so two instances match only when all five
  * values are equal.
  */
-data class TrueOrFalse(val lessonId: Int, val isView: MenuSelectView, val id: Int, val state: QuizState, var mainViewModel: MainViewModel): Screen {
+data class TrueOrFalse(val lessonIndex: Int, val menuView: MenuSelectView, val id: Int, val state: QuizState, var mainViewModel: MainViewModel): Screen {
     @Composable
     override fun Content() {
-        PrTrueOrFalse(lessonId, isView, id, state, mainViewModel)
+        PrTrueOrFalse(lessonIndex, menuView, id, state, mainViewModel)
     }
 }

@@ -20,9 +20,9 @@ class MainViewModel(context: Context, pref: PreferencesManager) : ViewModel() {
         mainListData.value = dbManager.getMainData()
     }
 
-    /** Stores index, the word reached in mode isView of the lesson at index lessonId (of size words). */
-    fun updateProgressRate(lessonId: Int, size: Int, isView: MenuSelectView, index: Int) {
-        val column = when (isView) {
+    /** Stores index, the word reached in mode menuView of the lesson at index lessonIndex (of size words). */
+    fun updateProgressRate(lessonIndex: Int, size: Int, menuView: MenuSelectView, index: Int) {
+        val column = when (menuView) {
             MenuSelectView.Slide -> "pSlide"
             MenuSelectView.Word -> "pList"
             MenuSelectView.Conversation -> "pConversation"
@@ -31,7 +31,7 @@ class MainViewModel(context: Context, pref: PreferencesManager) : ViewModel() {
             MenuSelectView.TrueOrFalse -> "pTrueOrFalse"
             MenuSelectView.TrueOrFalseSound -> "pTrueOrFalseSound"
         }
-        dbManager.updateProgressMain(mainListData.value[lessonId].id, column, index)
+        dbManager.updateProgressMain(mainListData.value[lessonIndex].id, column, index)
         reload()
     }
 
@@ -41,8 +41,8 @@ class MainViewModel(context: Context, pref: PreferencesManager) : ViewModel() {
         reload()
     }
 
-    fun getListWord(lessonId: Int) {
-        listWord.value = dbManager.getDataWord(mainListData.value[lessonId].id)
+    fun getListWord(lessonIndex: Int) {
+        listWord.value = dbManager.getDataWord(mainListData.value[lessonIndex].id)
         reload()
     }
 

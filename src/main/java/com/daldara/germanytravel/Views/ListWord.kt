@@ -73,9 +73,9 @@ fun ListWordLesson(
     // One player is remembered for the screen and reused by every row's play button.
     val mediaPlayer = remember { MediaPlayer() }
     val dataWord = remember { mutableStateOf<ListData?>(null) }
-    val triggerRebuild1 = remember { mutableStateOf(false) }
+    val showDialogLike = remember { mutableStateOf(false) }
     // Only drives the Switch's checked state in the header.
-    val triggerRebuild2 = remember { mutableStateOf(true) }
+    val isSwitchOn = remember { mutableStateOf(true) }
     val isDarkTheme = isSystemInDarkTheme()
 
     // Copies dataList only once, on first entry. Later changes to the dataList argument do not
@@ -108,18 +108,18 @@ fun ListWordLesson(
         }
     }
 
-    // Shown while triggerRebuild1 is true. If dataWord is still null, the dialog has no content.
-    DialogClassCustom(showDialog = triggerRebuild1.value, onDismiss = { triggerRebuild1.value = false }) {
+    // Shown while showDialogLike is true. If dataWord is still null, the dialog has no content.
+    DialogClassCustom(showDialog = showDialogLike.value, onDismiss = { showDialogLike.value = false }) {
         dataWord.value?.let { word ->
             DialogLeitner(
                 data = word,
                 onDismiss = {
-                    triggerRebuild1.value = false
+                    showDialogLike.value = false
                 },
                 onConfirm = {
                     db.updateLikeWord(word.id, if (word.heartNumber == 0) 1 else 0)
                     getData(list, context, tagId, myEnum)
-                    triggerRebuild1.value = false
+                    showDialogLike.value = false
                 }
             )
         }
@@ -161,9 +161,9 @@ fun ListWordLesson(
             )
 
             Switch(
-                checked = triggerRebuild2.value,
+                checked = isSwitchOn.value,
                 onCheckedChange = { checked ->
-                    triggerRebuild2.value = checked
+                    isSwitchOn.value = checked
                 },
                 modifier = Modifier
                     .padding(horizontal = 8.dp)
@@ -175,7 +175,7 @@ fun ListWordLesson(
             // Non keeps the loaded order. Every other value shows a copy sorted by heartNumber,
             // highest first. The sort is stable, so rows with equal counts keep their list order.
             // The copy is rebuilt on every recomposition.
-            val temp = if (myEnum == MyEnum.Non)
+            val shownList = if (myEnum == MyEnum.Non)
                 list
             else
                 list.sortedByDescending {
@@ -184,9 +184,9 @@ fun ListWordLesson(
             LazyColumn(
                 modifier = Modifier.fillMaxSize().background(MyColors.customGrayBG(isDarkTheme)).padding(vertical = 10.dp)
             ) {
-                // Keyed by position, so itemIndex indexes temp. Reordering through the sort reuses
-                // rows by position.
-                items(temp.size) { itemIndex ->
+                // Keyed by position, so itemIndex indexes shownList. Reordering through the sort
+                // reuses rows by position.
+                items(shownList.size) { itemIndex ->
                     Row(
                         modifier = Modifier.background(color = if (!isDarkTheme) Color.White else MyColors.blackCardColor(isDarkTheme)),
                         horizontalArrangement = Arrangement.SpaceBetween,
@@ -198,7 +198,7 @@ fun ListWordLesson(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
-                                text = temp[itemIndex].de,
+                                text = shownList[itemIndex].de,
                                 modifier = Modifier
                                     .weight(1f),
                                 color = Color.Blue,
@@ -208,7 +208,7 @@ fun ListWordLesson(
                             )
                             Spacer(modifier = Modifier.width(10.dp))
                             Text(
-                                text = temp[itemIndex].fa,
+                                text = shownList[itemIndex].fa,
                                 modifier = Modifier
                                     .padding(end = 0.dp)
                                     .weight(1f),
@@ -221,7 +221,7 @@ fun ListWordLesson(
 
                         IconButton(
                             onClick = {
-                                playSound(context, mediaPlayer, temp[itemIndex].sound)
+                                playSound(context, mediaPlayer, shownList[itemIndex].sound)
                             }
                         ) {
                             Image(
@@ -236,21 +236,21 @@ fun ListWordLesson(
 
                         IconButton(
                             onClick = {
-                                dataWord.value = temp[itemIndex]
+                                dataWord.value = shownList[itemIndex]
                                 clickedColumnIndex.value = itemIndex
-                                triggerRebuild1.value = true
+                                showDialogLike.value = true
                             }
                         ) {
                             Image(
                                 painter = painterResource(
                                     id =
-                                    if (temp[itemIndex].heartNumber == 0)
+                                    if (shownList[itemIndex].heartNumber == 0)
                                         R.drawable.heart_empty
                                     else
                                         R.drawable.heart_full
                                 ),
                                 contentDescription =
-                                if (temp[itemIndex].heartNumber == 0)
+                                if (shownList[itemIndex].heartNumber == 0)
                                     stringResource(id = R.string.btnEmpty)
                                 else
                                     stringResource(id = R.string.btnFull),
@@ -263,7 +263,7 @@ fun ListWordLesson(
                     }
                     // Draws dividers only between rows. For example, 3 rows get 2 dividers, and
                     // none follows the last row.
-                    if (itemIndex + 1 < temp.size) {
+                    if (itemIndex + 1 < shownList.size) {
                         Divider()
                     }
                 }
@@ -320,10 +320,10 @@ fun ListWordLessonPreview() {
     )
 }
 
-private fun getData(list: MutableList<ListData>, context: Context, Id: Int, myEnum: MyEnum) {
-    list.clear();
+private fun getData(list: MutableList<ListData>, context: Context, idCat: Int, myEnum: MyEnum) {
+    list.clear()
     val db = DbManager(context)
-    list.addAll(db.getDataWord(Id, myEnum))
+    list.addAll(db.getDataWord(idCat, myEnum))
 }
 
 private fun playSound(context: Context, mediaPlayer: MediaPlayer, name: String) {

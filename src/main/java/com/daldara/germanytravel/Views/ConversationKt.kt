@@ -286,12 +286,11 @@ fun SpeechToText(word: String, onSpeechResult: (Boolean) -> Unit) {
     // attempt.
     var isWrong by remember(word) { mutableStateOf(false) }
     val context = LocalContext.current
-    val launcher1 =
+    val launcher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult(),
             onResult = {
                 if (it.resultCode == Activity.RESULT_OK) {
-                    val result = it.data
-                    val results = result?.getStringArrayListExtra(
+                    val results = it.data?.getStringArrayListExtra(
                         RecognizerIntent.EXTRA_RESULTS
                     )
                     // Only the first recognition candidate is compared. If the result has no
@@ -326,7 +325,7 @@ fun SpeechToText(word: String, onSpeechResult: (Boolean) -> Unit) {
             onClick = { getSpeechInput(context, { result ->
                 outputTxt = result
                 Log.d("result: ", result)
-            }, launcher1) },
+            }, launcher) },
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.Transparent
             ),
@@ -372,7 +371,7 @@ fun SpeechToText(word: String, onSpeechResult: (Boolean) -> Unit) {
 private fun getSpeechInput(
     context: Context,
     onSpeechResult: (String) -> Unit,
-    launcher1: ActivityResultLauncher<Intent>
+    launcher: ActivityResultLauncher<Intent>
 ) {
     //checking voice recognition is present or not
     if (!SpeechRecognizer.isRecognitionAvailable(context)) {
@@ -389,7 +388,7 @@ private fun getSpeechInput(
             RecognizerIntent.EXTRA_LANGUAGE, Locale.GERMANY.toLanguageTag()
         )
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "صحبت کنید")
-        launcher1.launch(intent)
+        launcher.launch(intent)
     }
 }
 

@@ -64,7 +64,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun SlidePagerWord(lessonIndex: Int, menuView:MenuSelectView, tagId: Int, title: String, dataList:List<ListData>, mainViewModel: MainViewModel) {
     val  navigator = LocalNavigator.currentOrThrow
-    var context = LocalContext.current
+    val context = LocalContext.current
 
     val db = DbManager(context)
 
@@ -157,10 +157,10 @@ fun SlidePagerWord(lessonIndex: Int, menuView:MenuSelectView, tagId: Int, title:
                     // has moved on since, and the box value is always 1 here.
                     Log.d("","SlidePagerWord id: "+it.id)
 
-                    val ledId = 1
-                    if(db.updateLeitnerWord(it.id,ledId)){
+                    val leitnerBox = 1
+                    if(db.updateLeitnerWord(it.id,leitnerBox)){
                         println("successful")
-                        it.leitner=ledId
+                        it.leitner=leitnerBox
                         showDialogLeitner=false
                     }else{
                         println("failed")

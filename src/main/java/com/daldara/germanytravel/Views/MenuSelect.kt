@@ -129,7 +129,7 @@ fun getListWordDataSample() = listWordDataSample
  * looked up at runtime.
  */
 @Composable
-fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , View: Int ,image: String, countWords: Int , mainViewModel: MainViewModel){
+fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , views: Int ,image: String, countWords: Int , mainViewModel: MainViewModel){
     // currentOrThrow throws when no Voyager Navigator is provided above this composable.
     val navigator = LocalNavigator.currentOrThrow
     val context = LocalContext.current
@@ -143,7 +143,7 @@ fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , View: Int ,imag
 
     // The isFavorite argument only sets the initial value. Later changes to the argument do not
     // reach this state; only the click handler below changes it.
-    var isFavoriteVC = remember { mutableStateOf(isFavorite) }
+    val isFavoriteVC = remember { mutableStateOf(isFavorite) }
     val imageId = getResourceIdByName(image, R.drawable::class.java)
 
     // -1 matches no row index, because every listed item's index is at least 0. It means no
@@ -217,11 +217,7 @@ fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , View: Int ,imag
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                if (vm.completedDoneWords >0 ){
-                    CustomProgressLevelPractice(countWords,vm.listMenu.size,vm.completedDoneWords )
-                }else{
-                    CustomProgressLevelPractice(countWords,vm.listMenu.size,vm.completedDoneWords)
-                }
+                CustomProgressLevelPractice(countWords,vm.listMenu.size,vm.completedDoneWords)
                 Text(
                     text = stringResource(R.string.theProgressOfThisSection),
                     color = MyColors.customTxtBlueFill(isDarkTheme),
@@ -269,7 +265,7 @@ fun MenuSelectVC(tagId:Int,title: String , isFavorite: Boolean , View: Int ,imag
                         .size(18.dp)
                 )
                 Text(
-                    text = stringResource(R.string.viewed) + " " + View,
+                    text = stringResource(R.string.viewed) + " " + views,
                     modifier = Modifier.background(MyColors.customGrayRow(isDarkTheme),shape = RoundedCornerShape(8.dp)),
                     color = MyColors.customGrayTitle(isDarkTheme),
                     fontFamily = MyFonts.vazir,

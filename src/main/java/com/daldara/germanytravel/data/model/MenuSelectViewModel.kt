@@ -161,8 +161,8 @@ class MenuSelectViewModel(
      * never marked shown. With true, it marks the dialog shown so later calls never raise it
      * again.
      */
-    fun showDialogRate(boolean: Boolean = false) {
-        if (!boolean) {
+    fun showDialogRate(markShown: Boolean = false) {
+        if (!markShown) {
             val checking = prManager.getData(key = KeyPr.checking, false) as Boolean
             if (checking) {
                 val isShowed = prManager.getData(key = KeyPr.showDialogRate, false) as Boolean

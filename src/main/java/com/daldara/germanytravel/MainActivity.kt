@@ -25,7 +25,6 @@ import com.daldara.germanytravel.Views.LanguagesList
 import com.daldara.germanytravel.Views.MainNavDrawer
 import com.daldara.germanytravel.Views.Notification.RemindersManager
 import com.daldara.germanytravel.Views.OnBoardingScreen
-import com.daldara.germanytravel.ui.theme.MyColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -45,7 +44,7 @@ class MainActivity : ComponentActivity() {
         val context = this
         val prManager = PreferencesManager(context)
         val isSetLanguageCode = prManager.getData(KeyPr.isSetLanguage, false) as Boolean
-        val isSetVipGoogle = prManager.getData(KeyPr.checking, false) as Boolean
+        val isChecked = prManager.getData(KeyPr.checking, false) as Boolean
         val language = prManager.getData(KeyPr.language, "fa") as String
         val isShowOnboarding = prManager.getData(KeyPr.isShowOnboarding, false) as Boolean
 
@@ -56,7 +55,7 @@ class MainActivity : ComponentActivity() {
         // No language saved gives 0. A saved language with the checking flag unset gives 1. Both
         // set gives 3, which skips onboarding.
         stateShowApp = if (isSetLanguageCode) {
-            if (!isSetVipGoogle) {
+            if (!isChecked) {
                 1
             } else {
                 3
@@ -64,7 +63,6 @@ class MainActivity : ComponentActivity() {
         } else {
             0
         }
-        MyColors.greenDark_Dark
         window.statusBarColor = ContextCompat.getColor(context, colorStatus)
 
         // The channel is created before the reminder is scheduled so its notifications have a

@@ -57,9 +57,9 @@ fun MyScreen(currentScreen: ScreenView) {
             )
         }
         ScreenView.LastSeenWord -> {
-            var dbManager = DbManager(context)
+            val dbManager = DbManager(context)
             val pref = remember { PreferencesManager(context) }
-            var words = dbManager.getDataWord(0, MyEnum.LastSeen)
+            val words = dbManager.getDataWord(0, MyEnum.LastSeen)
             val viewModel = MainViewModel(context, pref)
             val titleListWords = "\u0622\u062e\u0631\u06cc\u0646 \u0644\u063a\u0627\u062a \u0628\u0627\u0632\u062f\u06cc\u062f \u0634\u062f\u0647"
             defaultNavigator.push(
@@ -134,7 +134,6 @@ fun MyScreen(currentScreen: ScreenView) {
         ScreenView.PrivacyPolicy -> {
             val uriHandler = LocalUriHandler.current
             uriHandler.openUri("http://developer-site.example/privacypolicy/privacy_policy.html")
-            ScreenView.Main
         }
         else -> {
         }
